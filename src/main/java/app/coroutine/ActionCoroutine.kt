@@ -14,7 +14,7 @@ class ActionCoroutine(
         private val block: b_2,
         private val context: ActionContext,
         completion: Continuation<Any?>?
-) : ContinuationImpl(completion), Function2<CoroutineScope, Continuation<in Unit>, Any?> {
+) : ContinuationImpl(completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
 
     var label = 0
 
@@ -22,7 +22,7 @@ class ActionCoroutine(
      * Each invoke works on a fresh copy, so its label starts at 0 and separate runs never share
      * state.
      */
-    override fun invoke(p1: CoroutineScope, p2: Continuation<in Unit>): Any? =
+    override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? =
             (create(p1, p2) as ActionCoroutine).invokeSuspend(Result.success(Unit))
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
